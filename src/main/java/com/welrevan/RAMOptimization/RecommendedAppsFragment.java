@@ -53,8 +53,8 @@ public class RecommendedAppsFragment extends Fragment
 		loadRecommendedApps();
 
 		// GOOGLE ANALYTICS
-		((MainActivity) getActivity()).tracker.setScreenName("RecommendedAppsFragment");
-		((MainActivity) getActivity()).tracker.send(new HitBuilders.ScreenViewBuilder().build());
+		((MainFragmentActivity) getActivity()).tracker.setScreenName("RecommendedAppsFragment");
+		((MainFragmentActivity) getActivity()).tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		return scrollView;
 	}
@@ -161,9 +161,9 @@ public class RecommendedAppsFragment extends Fragment
 	{
 		// Each entry's key becomes the package id in the store link. Apps marked installed are
 		// skipped.
-		if(!(MainActivity.recommendedApps == null || MainActivity.recommendedApps.isEmpty()))
+		if(!(MainFragmentActivity.recommendedApps == null || MainFragmentActivity.recommendedApps.isEmpty()))
 		{
-			for(Map.Entry<String, RecommendedApp> entry : MainActivity.recommendedApps.entrySet())
+			for(Map.Entry<String, RecommendedApp> entry : MainFragmentActivity.recommendedApps.entrySet())
 			{
 				if(!entry.getValue().installed)
 				{
@@ -247,7 +247,7 @@ public class RecommendedAppsFragment extends Fragment
 				}
 				else
 				{
-					((MainActivity) getActivity()).tracker.send(new HitBuilders.EventBuilder().setCategory("RecommendedApps").setAction("Install")
+					((MainFragmentActivity) getActivity()).tracker.send(new HitBuilders.EventBuilder().setCategory("RecommendedApps").setAction("Install")
 							.setLabel(storeUrl).build());
 
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
