@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -20,17 +17,12 @@ import java.io.FileOutputStream;
  * screen, prints the text it shows and writes target/main-screen.png. Not part of a plain
  * "mvn test": run it with "mvn test -Dtest=StartApp".
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends PhoneCase {
 
 	@Test
 	public void start() throws Exception {
-		Phone.reset();
-		MainFragmentActivity activity = Robolectric.buildActivity(
-				MainFragmentActivity.class).setup().get();
-		Phone.idle();
-		View root = activity.getWindow().getDecorView();
+		View root = launch().getWindow().getDecorView();
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
 				Bitmap.Config.ARGB_8888);

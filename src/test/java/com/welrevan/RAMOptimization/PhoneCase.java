@@ -3,8 +3,17 @@ package com.welrevan.RAMOptimization;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -12,17 +21,37 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * The rooted-phone stand-in's files (stubs/device), as tests lay, set and read them, and the
- * dialog clicks that its jobs go through.
+ * Tests run on a fresh copy of the rooted-phone stand-in's files (stubs/device), set and read
+ * here, and start the main screen as its host does.
  */
-final class Phone {
+@RunWith(RobolectricTestRunner.class)
+public abstract class PhoneCase {
 	static final File DIR = new File(System.getenv("PHONE"));
+	ActivityController<MainFragmentActivity> controller;
+
+	@Before
+	public void layPhone() throws Exception {
+		reset();
+	}
+
+	@After
+	public void closeMainScreen() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+	}
 
 	/** Lays a fresh copy of the phone's files from stubs/device/phone. */
 	static void reset() throws Exception {
 		new ProcessBuilder("sh", "-c",
 				"rm -rf \"$PHONE\" && cp -r stubs/device/phone \"$PHONE\"")
 				.inheritIO().start().waitFor();
+	}
+
+	MainFragmentActivity launch() {
+		controller = Robolectric.buildActivity(MainFragmentActivity.class)
+				.setup();
+		idle();
+		return controller.get();
 	}
 
 	static String read(String path) throws IOException {
@@ -42,14 +71,22 @@ final class Phone {
 		return new File(DIR, "calls").exists() ? read("calls") : "";
 	}
 
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name,
+				Context.MODE_PRIVATE);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	/** Clicks a button of the newest dialog, as a user does. */
 	static void click(int which) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(which).performClick();
+		dialog().getButton(which).performClick();
 		idle();
 	}
 }
