@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.After;
@@ -47,7 +48,16 @@ public abstract class PhoneCase {
 				.inheritIO().start().waitFor();
 	}
 
+	/** The main screen on a phone with no network. */
 	MainFragmentActivity launch() {
+		return launch(false);
+	}
+
+	MainFragmentActivity launch(boolean network) {
+		if (!network)
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.CONNECTIVITY_SERVICE))
+					.setActiveNetworkInfo(null);
 		controller = Robolectric.buildActivity(MainFragmentActivity.class)
 				.setup();
 		idle();
