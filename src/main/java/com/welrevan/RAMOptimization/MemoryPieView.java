@@ -14,7 +14,7 @@ import java.util.List;
  * the geometry set here, the background, one slice per item sized count / max, then the overlay.
  */
 public class MemoryPieView extends View {
-	private int width, height, overlayId, bgColor, max;
+	private int overlayId, bgColor, max;
 	private RectF oval;
 	private List<PieChartItem> data;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,8 +26,6 @@ public class MemoryPieView extends View {
 	/** The pie fills width x height less the four margins; the overlay is drawn over it. */
 	public void setGeometry(int width, int height, int marginLeft,
 			int marginTop, int marginRight, int marginBottom, int overlayId) {
-		this.width = width;
-		this.height = height;
 		this.overlayId = overlayId;
 		oval = new RectF(marginLeft, marginTop, width - marginRight, height
 				- marginBottom);

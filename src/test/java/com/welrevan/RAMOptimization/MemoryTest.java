@@ -75,6 +75,7 @@ public class MemoryTest extends PhoneCase {
 		write("proc/meminfo", "MemTotal:        2048000 kB\nMemFree:          100 kB");
 		assertTrue(shows(activity, "MemFree:          100 kB"));
 		controller.pause();
+		Thread.sleep(1500); // a refresh under way at the pause ends on the old listing
 		write("proc/meminfo", "MemTotal:        2048000 kB\nMemFree:          200 kB");
 		assertTrue(!shows(activity, "MemFree:          200 kB"));
 		controller.resume();
