@@ -1,13 +1,12 @@
 /*
- * Part of the plain stand-in for the Appnext ad SDK (see AppnextAPI): a request for ads.
+ * Part of the plain stand-in for the Appnext ad SDK (see AppnextAPI): a request for ads, which
+ * the stand-in answers with none whatever their count.
  */
 package com.appnext.appnextsdk.API;
 
 public class AppnextAdRequest {
-	private int count;
 
 	public AppnextAdRequest setCount(int count) {
-		this.count = count;
 		return this;
 	}
 }
