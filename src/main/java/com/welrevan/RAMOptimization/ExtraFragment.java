@@ -1,5 +1,6 @@
 package com.welrevan.RAMOptimization;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -380,9 +381,11 @@ public class ExtraFragment extends Fragment {
 						vmHeapText = (TextView) vmHeapView
 								.findViewById(R.id.text_vm);
 						vmHeapText.setText(defaultVMHeapSize + "m");
-						// Starts the bar at the current heapsize read from build.prop.
+						// Starts the bar at the current heapsize read from build.prop, less the 10
+						// that the bar adds, and takes that size until the bar moves.
 						vmSeekBar.incrementProgressBy(Integer
-								.parseInt(defaultVMHeapSize));
+								.parseInt(defaultVMHeapSize) - 10);
+						setVMHeapSize = Integer.parseInt(defaultVMHeapSize);
 						vmSeekBar
 								.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 									int progress = 0;
@@ -394,8 +397,8 @@ public class ExtraFragment extends Fragment {
 										// The shown size is the bar position plus 10, so position
 										// 38 reads "48m" and the lowest value is 10m.
 										this.progress = progresValue + 10;
-										// Changes only when the bar moves. Otherwise it keeps its
-										// last value, which starts at 0.
+										// Changes only when the bar moves. Otherwise it keeps the
+										// current heapsize set when the dialog opened.
 										setVMHeapSize = this.progress;
 										vmHeapText.setText(String
 												.valueOf(this.progress) + "m");
@@ -425,9 +428,7 @@ public class ExtraFragment extends Fragment {
 													DialogInterface dialog,
 													int which) {
 												// A heapsize below the growth limit is refused,
-												// while an equal value is accepted. An untouched bar
-												// (value 0) with a positive limit is therefore
-												// refused.
+												// while an equal value is accepted.
 												if (vmHeapGrowthLimit > setVMHeapSize) {
 													AlertDialog.Builder builder = new AlertDialog.Builder(
 															getActivity());
@@ -601,13 +602,18 @@ public class ExtraFragment extends Fragment {
 											// setSwap waits for dd to finish, so it runs off the
 											// UI thread. The progress dialog is dismissed and the
 											// result toast shown back on the UI thread.
+											final Activity activity = getActivity();
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
 													setSwap();
-													getActivity().runOnUiThread(new Runnable() {
+													activity.runOnUiThread(new Runnable() {
 														@Override
 														public void run() {
+															// The screen may have been left or rotated
+															// while dd ran, and then no one is told.
+															if (getActivity() == null)
+																return;
 															pDialog.dismiss();
 															// Prefs are read again so the toast reflects what
 															// setSwap just acted on.

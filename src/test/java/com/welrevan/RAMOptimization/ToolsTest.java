@@ -94,6 +94,15 @@ public class ToolsTest extends PhoneCase {
 	}
 
 	@Test
+	public void vmHeapConfirmedUntouchedKeepsTheCurrentSize() throws Exception {
+		write("system/build.prop", "dalvik.vm.heapsize=128m");
+		launch().findViewById(R.id.button_vm_heapsize).performClick();
+		click(DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals("dalvik.vm.heapsize=128m", read("system/build.prop"));
+	}
+
+	@Test
 	public void vmHeapWithoutHeapLinesAsksForBusybox() throws Exception {
 		write("system/build.prop", "ro.product.model=Phone");
 		MainFragmentActivity activity = launch();
@@ -135,6 +144,41 @@ public class ToolsTest extends PhoneCase {
 		assertEquals("Swap file removed", swap(activity, location.toString(), 0));
 		assertFalse(swapfile.exists());
 		assertTrue(calls(), calls().endsWith("swapoff " + swapfile));
+	}
+
+	@Test
+	public void swapFileIsMadeWhenTheScreenIsLeftWhileDdRuns()
+			throws Exception {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread
+				.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				crashes.add(e);
+			}
+		});
+		try {
+			MainFragmentActivity activity = launch();
+			File location = new File(DIR, "sdcard");
+			location.mkdir();
+			activity.findViewById(R.id.button_swap_file).performClick();
+			((EditText) dialog().findViewById(R.id.etext_swap_file))
+					.setText(location.toString());
+			((Spinner) dialog().findViewById(R.id.spinner_swap_file))
+					.setSelection(9); // 64 MB, so dd outlasts the screen
+			click(DialogInterface.BUTTON_POSITIVE);
+			controller.pause().stop().destroy();
+			controller = null;
+			for (int i = 0; i < 100 && !calls().contains("swapon"); i++)
+				Thread.sleep(100);
+			Thread.sleep(1000);
+			idle();
+
+			assertEquals(64 * 1024 * 1024, new File(location, "swapfile").length());
+			assertTrue(crashes.toString(), crashes.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	@Test
