@@ -113,10 +113,6 @@ public class MainFragment extends Fragment {
 				Context.MODE_PRIVATE);
 		myPrefsDefaultRAM = getActivity().getSharedPreferences(
 				"myPrefsDefaultRAM", Context.MODE_PRIVATE);
-		// One editor for the whole view. The custom dialog's sliders put into it as they move, and
-		// only the confirm button commits. Cancel does not discard those puts, so they go out with
-		// the next commit made through this editor.
-		final Editor prefsEditor = myPrefs.edit();
 		b1 = (Button) fragmentView.findViewById(R.id.button_balance);
 		b2 = (Button) fragmentView.findViewById(R.id.button_more_free_memory);
 		b3 = (Button) fragmentView.findViewById(R.id.button_more_multitasking);
@@ -397,6 +393,9 @@ public class MainFragment extends Fragment {
 		b7.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (RootTools.isAccessGiven()) {
+					// One editor for each opening of the custom dialog. Its sliders put into it as
+					// they move, and only the confirm button commits, so Cancel drops those puts.
+					final Editor prefsEditor = myPrefs.edit();
 					// With true, the read below refreshes the static defaults and leaves both
 					// preference stores untouched.
 					onlyGetValues = true;
@@ -1009,6 +1008,8 @@ public class MainFragment extends Fragment {
 				}
 				lineNumber++;
 			}
+			// Closes the shell's pipes once its output is read.
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1057,6 +1058,8 @@ public class MainFragment extends Fragment {
 					ramSize = Integer.parseInt(line.replaceAll("[^\\d.]", "")) / 1000;
 				lineNumber++;
 			}
+			// Closes the shell's pipes once its output is read.
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1344,6 +1347,8 @@ public class MainFragment extends Fragment {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			// Closes the shell's pipes once it has ended.
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -88,6 +88,9 @@ public class PresetsTest extends PhoneCase {
 		write("proc/sys/vm/oom_kill_allocating_task", "1");
 		MainFragmentActivity activity = launch();
 		activity.findViewById(R.id.button_custom).performClick();
+		((SeekBar) dialog().findViewById(R.id.seek_custom_vcp)).setProgress(10);
+		click(DialogInterface.BUTTON_NEGATIVE); // a cancelled move is dropped
+		activity.findViewById(R.id.button_custom).performClick();
 
 		SeekBar fa = (SeekBar) dialog().findViewById(R.id.seek_custom_fa);
 		SeekBar swp = (SeekBar) dialog().findViewById(R.id.seek_custom_swp);
