@@ -28,7 +28,7 @@ public class MemoryInfoActivity extends Activity {
 	
 	private final String memInfo = "meminfo";
 	private final String maxMem = "max_mem";
-	private boolean runTask = false;
+	private volatile boolean runTask = false;
 	List<PieChartItem> PieData = new ArrayList<PieChartItem> (0);
 	private int getMemInfoIndex;
 	private TextView textMemInfo,text1,text2;
@@ -37,8 +37,14 @@ public class MemoryInfoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mem_info);
-		// Runs before the preferences are read below, so the first screen shows fresh values.
-		getMemInfo();
+		// The root shell is waited for off the UI thread, on the executor that also runs the
+		// refresh task queued in onResume. Until that task's first refresh, the screen shows the
+		// stored values.
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				getMemInfo();
+			}
+		});
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
 		textMemInfo = (TextView)findViewById(R.id.text_mem_info);
 		text1 = (TextView)findViewById(R.id.text_free_mem);
@@ -53,7 +59,11 @@ public class MemoryInfoActivity extends Activity {
 		updateView((int)freeMem,prefMaxMem);
 		int usedMem = prefMaxMem-(int)freeMem;
 		text1.setText("Free memory: "+(int)freeMem+" MB");
-		text2.setText("Used memory: "+usedMem+" MB");
+		// Without root the total is never read, and there is no used memory to show.
+		if (prefMaxMem > 0)
+			text2.setText("Used memory: "+usedMem+" MB");
+		else
+			text2.setText(R.string.root_missing);
 	}
 	
 	
@@ -103,7 +113,10 @@ public class MemoryInfoActivity extends Activity {
     		updateView((int)freeMem,prefMaxMem);
     		int usedMem = prefMaxMem-(int)freeMem;
     		text1.setText("Free memory: "+(int)freeMem+" MB");
-    		text2.setText("Used memory: "+usedMem+" MB");
+    		if (prefMaxMem > 0)
+    			text2.setText("Used memory: "+usedMem+" MB");
+    		else
+    			text2.setText(R.string.root_missing);
         }
     }
 	
@@ -178,9 +191,9 @@ public class MemoryInfoActivity extends Activity {
 					
 					if (getMemInfoIndex==0) {
 						// The first output line is the MemTotal line, in kB; stripping everything
-						// but digits and dividing by 1000 gives roughly MB, e.g. "MemTotal:
-						// 2048000 kB" becomes 2048.
-						int linePom = Integer.parseInt(line.replaceAll("[^\\d.]",""))/1000;
+						// but digits and dividing by 1024 gives MB, as free memory is shown, e.g.
+						// "MemTotal: 2097152 kB" becomes 2048.
+						int linePom = Integer.parseInt(line.replaceAll("[^\\d.]",""))/1024;
 						prefsEditor.putInt(maxMem,linePom) .commit();
 					}
 					else {

@@ -40,6 +40,7 @@ public class MemoryInfoFragment extends Fragment {
 	//Memory pie chart variables
 	boolean runFullTask = false;
 	static boolean runTask = false;
+	memoryInfoTask task;
 	Bitmap mBackgroundImage;
 	ImageView mImageView;
 	int  pieWidth;
@@ -89,7 +90,11 @@ public class MemoryInfoFragment extends Fragment {
 		int used_mem = max_mem - (int)freeMem;
 		
 		text1.setText("Free memory: "+(int)freeMem+" MB");
-		text2.setText("Used memory: "+used_mem+" MB");
+		// Without root the total is never read, and there is no used memory to show.
+		if (max_mem > 0)
+			text2.setText("Used memory: "+used_mem+" MB");
+		else
+			text2.setText(R.string.root_missing);
 		return layout;
 	}
 	
@@ -97,9 +102,11 @@ public class MemoryInfoFragment extends Fragment {
     public void onPause() {
     	super.onPause();
     	// Setting both flags makes both loops in memoryInfoTask exit, so the task ends after at
-    	// most one more sleep.
+    	// most one more sleep. The task is cancelled as well, since a resume within that sleep
+    	// clears the flags again, and a task left running would hold back the new one.
     	runFullTask = true;
     	runTask = true;
+    	task.cancel(false);
     }
     
     @Override
@@ -108,18 +115,19 @@ public class MemoryInfoFragment extends Fragment {
     	// Both flags must be cleared before the new task starts, or its loops would exit at once.
     	runFullTask = false;
     	runTask = false;
-    	new memoryInfoTask().execute();
+    	task = new memoryInfoTask();
+    	task.execute();
 	}
     
     /**
-     * The outer loop runs until runFullTask is set. The inner loop refreshes every 1000 ms while
-     * runTask is false.
+     * The outer loop runs until runFullTask is set or the task is cancelled. The inner loop
+     * refreshes every 1000 ms while runTask is false and the task is not cancelled.
      */
     private class memoryInfoTask extends AsyncTask<String, Void, Object> {
         @Override
         protected Void doInBackground(String... arg0) {
-        	while(!runFullTask){
-	        	while(!runTask){
+        	while(!runFullTask && !isCancelled()){
+	        	while(!runTask && !isCancelled()){
 	        		MemoryInfoFragment.getMemInfo();
 	    			// View updates must run on the UI thread, so they go through onProgressUpdate
 	    			// instead of happening here.
@@ -162,13 +170,16 @@ public class MemoryInfoFragment extends Fragment {
 			int used_mem = max_mem - (int)freeMem;
 			
 			text1.setText("Free memory: "+(int)freeMem+" MB");
-			text2.setText("Used memory: "+used_mem+" MB");
+			if (max_mem > 0)
+				text2.setText("Used memory: "+used_mem+" MB");
+			else
+				text2.setText(R.string.root_missing);
         }
     }
     
     /**
      * Reads /proc/meminfo through su. Stores the full text under "meminfo" and the number from the
-     * first line, divided by 1000, under "max_mem".
+     * first line, in kB divided by 1024 (MB, as free memory is shown), under "max_mem".
      */
     static void getMemInfo(){
     	SharedPreferences.Editor editor = myPrefs.edit();
@@ -199,9 +210,9 @@ public class MemoryInfoFragment extends Fragment {
 			while( read!= null){
 				if(getMemInfoIndex==0){
 					sb.append(read).append("\n");
-					// Keeps only digits and dots, so "MemTotal: 2048000 kB" becomes 2048000, then
+					// Keeps only digits and dots, so "MemTotal: 2097152 kB" becomes 2097152, then
 					// 2048.
-					int max_mem = Integer.parseInt(read.replaceAll("[^\\d.]", "")) / 1000;
+					int max_mem = Integer.parseInt(read.replaceAll("[^\\d.]", "")) / 1024;
 					editor.putInt("max_mem", max_mem).commit();
 				}else{
 					sb.append(read).append("\n");
@@ -211,6 +222,8 @@ public class MemoryInfoFragment extends Fragment {
 			}
 			
 			editor.putString("meminfo", sb.toString()).commit();
+			// Closes the shell's pipes once its output is read.
+			proc.destroy();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -26,7 +26,7 @@ public class MemoryTest extends PhoneCase {
 
 	@Before
 	public void setMemory() throws Exception {
-		write("proc/meminfo", "MemTotal:        2048000 kB\nMemFree:          409600 kB");
+		write("proc/meminfo", "MemTotal:        2097152 kB\nMemFree:          409600 kB");
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		memoryInfo.availMem = 512L * 1048576L;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
@@ -72,13 +72,33 @@ public class MemoryTest extends PhoneCase {
 		assertEquals(1.0 / 3, free / used, 0.03);
 		assertTrue(count(activity, 0xFF1565C0) > 0);
 
-		write("proc/meminfo", "MemTotal:        2048000 kB\nMemFree:          100 kB");
+		write("proc/meminfo", "MemTotal:        2097152 kB\nMemFree:          100 kB");
 		assertTrue(shows(activity, "MemFree:          100 kB"));
 		controller.pause();
 		Thread.sleep(1500); // a refresh under way at the pause ends on the old listing
-		write("proc/meminfo", "MemTotal:        2048000 kB\nMemFree:          200 kB");
+		write("proc/meminfo", "MemTotal:        2097152 kB\nMemFree:          200 kB");
 		assertTrue(!shows(activity, "MemFree:          200 kB"));
 		controller.resume();
+	}
+
+	@Test
+	public void memoryPageOfANewMainScreenRefreshes() throws Exception {
+		assertTrue(shows(launch(), "MemFree:          409600 kB"));
+		controller.pause().stop().destroy();
+		MainFragmentActivity activity = launch();
+
+		write("proc/meminfo", "MemTotal:        2097152 kB\nMemFree:          300 kB");
+		assertTrue(shows(activity, "MemFree:          300 kB"));
+	}
+
+	@Test
+	public void memoryPageWithoutRootShowsRootMissingForUsedMemory()
+			throws Exception {
+		refuseRoot();
+		MainFragmentActivity activity = launch();
+
+		assertEquals("Free memory: 512 MB", text(activity, R.id.text_free_mem));
+		assertEquals("Root missing", text(activity, R.id.text_used_mem));
 	}
 
 	@Test
@@ -88,8 +108,7 @@ public class MemoryTest extends PhoneCase {
 				.buildActivity(MemoryInfoActivity.class).setup();
 		MemoryInfoActivity activity = screen.get();
 
-		assertTrue(text(activity, R.id.text_mem_info).contains(
-				"MemFree:          409600 kB"));
+		assertTrue(shows(activity, "MemFree:          409600 kB"));
 		assertEquals("Free memory: 512 MB", text(activity, R.id.text_free_mem));
 		assertEquals("Used memory: 1536 MB", text(activity, R.id.text_used_mem));
 		assertTrue(count(activity, Color.GRAY) > 0);
