@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.stericson.RootTools.RootTools;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +67,12 @@ public class BalanceActivity extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
+				// Without root nothing could be written, so nothing is shown as applied or stored.
+				if (!RootTools.isAccessGiven()) {
+					new AlertDialog.Builder(BalanceActivity.this).setTitle(R.string.root_missing)
+							.setMessage(R.string.root_msg).setNeutralButton("OK", null).show();
+					return;
+				}
 				// File.delete returns false when the file is absent and throws nothing, so this
 				// step never stops the sequence.
 				File f1 = new File("/sdcard/rammanager/hard_gaming");

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.stericson.RootTools.RootTools;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -72,6 +74,12 @@ public class DefaultRAMActivity extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
+					// Without root nothing could be written, so nothing is shown as applied or stored.
+					if (!RootTools.isAccessGiven()) {
+						new AlertDialog.Builder(DefaultRAMActivity.this).setTitle(R.string.root_missing)
+								.setMessage(R.string.root_msg).setNeutralButton("OK", null).show();
+						return;
+					}
 					// Same deletion as in BalanceActivity. It returns false without throwing when
 					// the file is absent.
 					File f1 = new File("/sdcard/rammanager/hard_gaming");

@@ -141,6 +141,22 @@ public class ScreensTest extends PhoneCase {
 	}
 
 	@Test
+	public void balanceAndDefaultRamWithoutRootShowRootMissingAndStoreNothing()
+			throws Exception {
+		refuseRoot();
+		Robolectric.buildActivity(BalanceActivity.class).setup().get()
+				.findViewById(R.id.btn_balance).performClick();
+		assertEquals("Root missing", shadowOf(dialog()).getTitle());
+		Robolectric.buildActivity(DefaultRAMActivity.class).setup().get()
+				.findViewById(R.id.btn_default_ram).performClick();
+		assertEquals("Root missing", shadowOf(dialog()).getTitle());
+
+		assertEquals(null, prefs("myPrefs").getString("swp", null));
+		assertEquals(null, prefs("myPrefsActivation").getString(
+				"textactivation", null));
+	}
+
+	@Test
 	public void defaultRamWritesTheCapturedDefaultsAndCopiesThem()
 			throws Exception {
 		launch();
