@@ -56,7 +56,7 @@ public class AboutFragmentActivity extends FragmentActivity{
 		textSupportEmail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intentEmail = new Intent(Intent.ACTION_SEND);
-				intentEmail.setType("plain/text");
+				intentEmail.setType("text/plain");
 				intentEmail.putExtra(Intent.EXTRA_EMAIL,
 						new String[]{
 								"support@company.example"});
@@ -70,7 +70,7 @@ public class AboutFragmentActivity extends FragmentActivity{
 		textTranslation.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intentEmail = new Intent(Intent.ACTION_SEND);
-				intentEmail.setType("plain/text");
+				intentEmail.setType("text/plain");
 				intentEmail.putExtra(Intent.EXTRA_EMAIL,
 						new String[]{
 								"contact@company.example"});

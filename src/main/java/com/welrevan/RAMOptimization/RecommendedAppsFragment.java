@@ -132,8 +132,7 @@ public class RecommendedAppsFragment extends Fragment
 				public void onAdsLoaded(ArrayList<AppnextAd> ads)
 				{
 
-					// With an empty list nothing is added, and the loading row and its text stay
-					// as they are.
+					// With an empty list no ad row is added, and the saved apps follow either way.
 					if(ads.size() != 0)
 					{
 						for(final AppnextAd ad : ads)
@@ -145,10 +144,10 @@ public class RecommendedAppsFragment extends Fragment
 								addAppView(ad, null, null, ad.getAdTitle(), ad.getAdDescription());
 							}
 						}
-
-						addSavedApps();
-						appsLayout.removeView(loadingLayout);
 					}
+
+					addSavedApps();
+					appsLayout.removeView(loadingLayout);
 				}
 			});
 

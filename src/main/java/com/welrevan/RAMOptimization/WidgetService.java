@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
  * receiver fills in temperature and level.
  */
 public class WidgetService extends Service {
-	private boolean runThread = false;
+	private volatile boolean runThread = false;
 	private final String theme = "theme";
 	
 	@Override
@@ -119,7 +119,8 @@ public class WidgetService extends Service {
 	        
 	        views.setTextViewText(R.id.text_widget_temp, temperature+"\u00b0C");
 	        views.setTextViewText(R.id.text_widget_level, level+"%");
-			manager.updateAppWidget(thisWidget, views);
+			// A partial update, so the theme, memory text and tap intent set by the loop stay.
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
 	    }
 	};
 	

@@ -33,12 +33,20 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @Config(shadows = WidgetTest.Host.class)
 public class WidgetTest extends PhoneCase {
 
-	/** The widget host's part that Robolectric leaves out: views for a provider reach its widgets. */
+	/**
+	 * The widget host's parts that Robolectric leaves out: views for a provider reach its
+	 * widgets, and a partial update is laid over the views that a widget shows.
+	 */
 	@Implements(AppWidgetManager.class)
 	public static class Host extends ShadowAppWidgetManager {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] widgets, RemoteViews views) {
+			updateAppWidget(widgets, views);
 		}
 	}
 
