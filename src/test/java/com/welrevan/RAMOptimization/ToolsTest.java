@@ -112,15 +112,20 @@ public class ToolsTest extends PhoneCase {
 				shadowOf(dialog()).getTitle());
 	}
 
-	private String swap(MainFragmentActivity activity, String location,
-			int size) throws Exception {
+	private void confirmSwap(MainFragmentActivity activity, String location,
+			int size) {
 		activity.findViewById(R.id.button_swap_file).performClick();
 		((EditText) dialog().findViewById(R.id.etext_swap_file))
 				.setText(location);
 		((Spinner) dialog().findViewById(R.id.spinner_swap_file))
 				.setSelection(size);
-		ShadowToast.reset();
 		click(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private String swap(MainFragmentActivity activity, String location,
+			int size) throws Exception {
+		ShadowToast.reset();
+		confirmSwap(activity, location, size);
 		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(100);
 			idle();
@@ -161,12 +166,7 @@ public class ToolsTest extends PhoneCase {
 			MainFragmentActivity activity = launch();
 			File location = new File(DIR, "sdcard");
 			location.mkdir();
-			activity.findViewById(R.id.button_swap_file).performClick();
-			((EditText) dialog().findViewById(R.id.etext_swap_file))
-					.setText(location.toString());
-			((Spinner) dialog().findViewById(R.id.spinner_swap_file))
-					.setSelection(9); // 64 MB, so dd outlasts the screen
-			click(DialogInterface.BUTTON_POSITIVE);
+			confirmSwap(activity, location.toString(), 9); // 64 MB, so dd outlasts the screen
 			controller.pause().stop().destroy();
 			controller = null;
 			for (int i = 0; i < 100 && !calls().contains("swapon"); i++)
