@@ -47,10 +47,10 @@ public class BalanceActivity extends Activity {
 		
 		textActivationBalance = (TextView) findViewById(R.id.text_act_balance);
 		
-		// Mode 0 is MODE_PRIVATE. The label turns green only when the shared activation marker is
-		// "1". DefaultRAMActivity writes "8" to the same key, so applying there removes the label
-		// here the next time this activity is created.
-		SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", 0);
+		// The label turns green only when the shared activation marker is "1". DefaultRAMActivity
+		// writes "8" to the same key, so applying there removes the label here the next time this
+		// activity is created.
+		SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", MODE_PRIVATE);
 		String prefNameActivation = myPrefsActivation.getString(TextActivation, "");
 
 		if (prefNameActivation.equals("1"))
@@ -106,7 +106,7 @@ public class BalanceActivity extends Activity {
 			           // These values must mirror the shell writes. The adj string follows the
 			           // same check box test as adj(), and the other values equal the literals
 			           // echoed in lmk() through drc().
-			           SharedPreferences myPrefs = getSharedPreferences("myPrefs", 0);
+			           SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			           SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			           if (check.isChecked()) {
 				           prefsEditor.putString(ADJ, "0,2,5,7,14,15"); 
@@ -128,14 +128,14 @@ public class BalanceActivity extends Activity {
 			           textActivationBalance.setText("\nOPTION IS ENABLED");
 						textActivationBalance.setTextColor(Color.parseColor("#0CC20C"));
 						
-						SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", 0);
+						SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", MODE_PRIVATE);
 				           SharedPreferences.Editor prefsEditorActivation = myPrefsActivation.edit();
 				           // DefaultRAMActivity sets this key to "8". Only the screen that wrote
 				           // it last shows as enabled.
 				           prefsEditorActivation.putString(TextActivation, "1"); 
 				           prefsEditorActivation.commit(); 
 				           
-				           SharedPreferences myPrefsFirstBoot = getSharedPreferences("myPrefsFirstBoot", 0);
+				           SharedPreferences myPrefsFirstBoot = getSharedPreferences("myPrefsFirstBoot", MODE_PRIVATE);
 					           SharedPreferences.Editor prefsEditorFirstBoot = myPrefsFirstBoot.edit();
 					           // Every apply path shown here sets this to "1", whichever profile
 					           // was chosen.

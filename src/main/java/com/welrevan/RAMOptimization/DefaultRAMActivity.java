@@ -59,7 +59,7 @@ public class DefaultRAMActivity extends Activity {
 		
 		textActivationDefault = (TextView) findViewById(R.id.text_act_default_ram);
 		
-		SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", 0);
+		SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", MODE_PRIVATE);
 		String prefNameActivation = myPrefsActivation.getString(TextActivation, "");
 
 		// "8" is this screen's activation marker. BalanceActivity writes "1" to the same key, so
@@ -112,7 +112,7 @@ public class DefaultRAMActivity extends Activity {
 				              // The defaults are read again here rather than taken from the
 				              // methods above. Nothing in between writes this file, so the stored
 				              // copy matches what was sent to the shell.
-				              SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+				              SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
 				              // A missing key yields "". That empty value is both echoed to the
 				              // kernel file and stored in myPrefs.
 				              String prefNameDefaultADJ = myPrefsDefaultRAM.getString(DefaultADJ, "");
@@ -124,7 +124,7 @@ public class DefaultRAMActivity extends Activity {
 				              String prefNameDefaultDRA = myPrefsDefaultRAM.getString(DefaultDRA, "");
 				              String prefNameDefaultDBR = myPrefsDefaultRAM.getString(DefaultDBR, "");
 				              String prefNameDefaultDRC = myPrefsDefaultRAM.getString(DefaultDRC, "");
-				           SharedPreferences myPrefs = getSharedPreferences("myPrefs", 0);
+				           SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 				           SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				           prefsEditor.putString(ADJ, prefNameDefaultADJ);
 				           prefsEditor.putString(LMK, prefNameDefaultLMK); 
@@ -142,7 +142,7 @@ public class DefaultRAMActivity extends Activity {
 				           textActivationDefault.setText("\nOPTION IS ENABLED");
 				 			textActivationDefault.setTextColor(Color.parseColor("#0CC20C"));
 							
-				           SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", 0);
+				           SharedPreferences myPrefsActivation = getSharedPreferences("myPrefsActivation", MODE_PRIVATE);
 						           SharedPreferences.Editor prefsEditorActivation = myPrefsActivation.edit();
 						           // Replaces whatever marker BalanceActivity wrote.
 						           prefsEditorActivation.putString(TextActivation, "8"); 
@@ -150,7 +150,7 @@ public class DefaultRAMActivity extends Activity {
 						           
 						           // Set to "1" here as well, so this flag does not tell which
 						           // profile was applied.
-						           SharedPreferences myPrefsFirstBoot = getSharedPreferences("myPrefsFirstBoot", 0);
+						           SharedPreferences myPrefsFirstBoot = getSharedPreferences("myPrefsFirstBoot", MODE_PRIVATE);
 							           SharedPreferences.Editor prefsEditorFirstBoot = myPrefsFirstBoot.edit();
 							           prefsEditorFirstBoot.putString(FirstBoot, "1"); 
 							           prefsEditorFirstBoot.commit(); 
@@ -173,7 +173,7 @@ protected void adj()
 	
     // The default is read at call time, not cached, so each apply uses whatever is stored at that
     // moment.
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultADJ = myPrefsDefaultRAM.getString(DefaultADJ, "");
 	
     try 
@@ -224,7 +224,7 @@ protected void adj()
 protected void lmk()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultLMK = myPrefsDefaultRAM.getString(DefaultLMK, "");
 	
     try 
@@ -271,7 +271,7 @@ protected void lmk()
 protected void swp()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultSWP = myPrefsDefaultRAM.getString(DefaultSWP, "");
 	
     try 
@@ -316,7 +316,7 @@ protected void swp()
 protected void vcp()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultVCP = myPrefsDefaultRAM.getString(DefaultVCP, "");
 	
     try 
@@ -362,7 +362,7 @@ protected void vcp()
 protected void dec()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultDEC = myPrefsDefaultRAM.getString(DefaultDEC, "");
 	
     try 
@@ -409,7 +409,7 @@ protected void dec()
 protected void dwc()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultDWC = myPrefsDefaultRAM.getString(DefaultDWC, "");
 	
     try 
@@ -454,7 +454,7 @@ protected void dwc()
 protected void dra()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultDRA = myPrefsDefaultRAM.getString(DefaultDRA, "");
 	
     try 
@@ -500,7 +500,7 @@ protected void dra()
 protected void dbr()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultDBR = myPrefsDefaultRAM.getString(DefaultDBR, "");
 	
     try 
@@ -545,7 +545,7 @@ protected void dbr()
 protected void drc()
 {
 	
-    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", 0);
+    SharedPreferences myPrefsDefaultRAM = getSharedPreferences("myPrefsDefaultRAM", MODE_PRIVATE);
     String prefNameDefaultDRC = myPrefsDefaultRAM.getString(DefaultDRC, "");
 	
     try 

@@ -88,8 +88,8 @@ public class ExtraFragment extends Fragment {
 
 	protected void cleanMemory() { // clean non-root background processes
 		String DefaultLauncher = null;
-		Intent localIntent = new Intent("android.intent.action.MAIN");
-		localIntent.addCategory("android.intent.category.HOME");
+		Intent localIntent = new Intent(Intent.ACTION_MAIN);
+		localIntent.addCategory(Intent.CATEGORY_HOME);
 		ResolveInfo localResolveInfo = getActivity().getPackageManager()
 				.resolveActivity(localIntent, 0);
 		// When no default home app is chosen, the HOME intent resolves to the system chooser in
@@ -235,7 +235,7 @@ public class ExtraFragment extends Fragment {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The default prefs hold the "launcher" flag, and "myPrefs" holds the adj and swap
 		// settings.
-		myPrefs = getActivity().getSharedPreferences("myPrefs", 0);
+		myPrefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		// Find the views using their IDs
 		cleanMemoryButton = (Button) rootView
 				.findViewById(R.id.button_clean_memory);
@@ -617,7 +617,7 @@ public class ExtraFragment extends Fragment {
 															pDialog.dismiss();
 															// Prefs are read again so the toast reflects what
 															// setSwap just acted on.
-															myPrefs = getActivity().getSharedPreferences("myPrefs", 0);
+															myPrefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 															if (myPrefs.getString(swapFile, "0").equals("0"))
 																Toast.makeText(
 																		getActivity(),
@@ -692,8 +692,8 @@ public class ExtraFragment extends Fragment {
 	 * size, or removes it when the size is "0".
 	 */
 	protected void setSwap() {
-		myPrefs = getActivity().getSharedPreferences("myPrefs", 0);
-		String swap = myPrefs.getString("swap_file", "");
+		myPrefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+		String swap = myPrefs.getString(swapFile, "");
 		// Needs swap_file to hold an integer string. The confirm handler in the swap dialog stores
 		// one before it starts the thread that calls this.
 		int finalSwap = Integer.parseInt(swap);

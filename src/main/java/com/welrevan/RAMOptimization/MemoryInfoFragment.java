@@ -3,6 +3,7 @@ package com.welrevan.RAMOptimization;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.MemoryInfo;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -68,7 +69,7 @@ public class MemoryInfoFragment extends Fragment {
 		
 		layout = (ScrollView)inflater.inflate(R.layout.memory_info, container, false);
 		
-		myPrefs = getActivity().getSharedPreferences("myPrefs", 0);
+		myPrefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		activityMgr = (ActivityManager) getActivity().getSystemService(Activity.ACTIVITY_SERVICE);
 		
 		
