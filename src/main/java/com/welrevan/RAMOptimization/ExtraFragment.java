@@ -203,7 +203,7 @@ public class ExtraFragment extends Fragment {
 							// and this keeps "48".
 							Tokens[i] = Tokens[i].substring(0,
 									Tokens[i].length() - 1);
-							defaultVMHeapSize = Tokens[i].toString();
+							defaultVMHeapSize = Tokens[i];
 						}
 				}
 				if (Tokens2 != null) {
@@ -213,8 +213,7 @@ public class ExtraFragment extends Fragment {
 									Tokens2[i].length() - 1);
 							// Same trimming as above. For example, "dalvik.vm.heapgrowthlimit=64m"
 							// yields 64.
-							vmHeapGrowthLimit = Integer.parseInt(Tokens2[i]
-									.toString());
+							vmHeapGrowthLimit = Integer.parseInt(Tokens2[i]);
 						}
 				}
 			}

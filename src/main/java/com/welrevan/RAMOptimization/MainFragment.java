@@ -758,7 +758,7 @@ public class MainFragment extends Fragment {
 									// makes this the full minfree list.
 									StringBuilder builder = new StringBuilder();
 									for (int x = 0; x < text.length; x++) {
-										builder.append(text[x].toString());
+										builder.append(text[x]);
 									}
 									prefsEditor.putString(LMK,
 											builder.toString());
@@ -900,28 +900,27 @@ public class MainFragment extends Fragment {
 			while ((line = reader.readLine()) != null) {
 				if (onlyGetValues) {
 					if (lineNumber == 1) {
-						String minfree = line;
 						// minfree is split on commas into up to six entries. An entry missing from
 						// the line leaves the matching default at its previous value.
-						String[] parts = minfree.split(",");
+						String[] parts = line.split(",");
 						for (int i = 0; i < parts.length; i++) {
 							if (i == 0) {
-								defaultFA = parts[i].toString();
+								defaultFA = parts[i];
 							}
 							if (i == 1) {
-								defaultVA = parts[i].toString();
+								defaultVA = parts[i];
 							}
 							if (i == 2) {
-								defaultSS = parts[i].toString();
+								defaultSS = parts[i];
 							}
 							if (i == 3) {
-								defaultHA = parts[i].toString();
+								defaultHA = parts[i];
 							}
 							if (i == 4) {
-								defaultCP = parts[i].toString();
+								defaultCP = parts[i];
 							}
 							if (i == 5) {
-								defaultEA = parts[i].toString();
+								defaultEA = parts[i];
 							}
 						}
 					}

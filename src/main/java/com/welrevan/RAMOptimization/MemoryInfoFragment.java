@@ -84,7 +84,7 @@ public class MemoryInfoFragment extends Fragment {
 		MemoryInfo mi = new MemoryInfo();
 		activityMgr.getMemoryInfo(mi);
 		// availMem is in bytes, and 1048576 is 1024*1024, so 524288000 bytes shows as 500 MB.
-		freeMem = (long)(mi.availMem / 1048576L);
+		freeMem = mi.availMem / 1048576L;
 		
 		updatePieView((int)freeMem, max_mem);
 		
@@ -160,7 +160,7 @@ public class MemoryInfoFragment extends Fragment {
 			
 			MemoryInfo mi = new MemoryInfo();
 			activityMgr.getMemoryInfo(mi);
-			freeMem = (long)(mi.availMem / 1048576L);
+			freeMem = mi.availMem / 1048576L;
 			
 			// updatePieView needs getResources and getActivity, which fail once the fragment is
 			// detached.
