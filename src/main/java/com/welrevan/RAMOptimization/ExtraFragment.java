@@ -88,16 +88,16 @@ public class ExtraFragment extends Fragment {
 
 	protected void cleanMemory() { // clean non-root background processes
 		String DefaultLauncher = null;
-		Intent localIntent = new Intent(Intent.ACTION_MAIN);
-		localIntent.addCategory(Intent.CATEGORY_HOME);
-		ResolveInfo localResolveInfo = getActivity().getPackageManager()
-				.resolveActivity(localIntent, 0);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		ResolveInfo homeResolveInfo = getActivity().getPackageManager()
+				.resolveActivity(homeIntent, 0);
 		// When no default home app is chosen, the HOME intent resolves to the system chooser in
 		// package "android". In that case no launcher is exempted.
-		if ((localResolveInfo.activityInfo != null)
+		if ((homeResolveInfo.activityInfo != null)
 				&& (!"android"
-						.equals(localResolveInfo.activityInfo.packageName)))
-			DefaultLauncher = localResolveInfo.activityInfo.packageName;
+						.equals(homeResolveInfo.activityInfo.packageName)))
+			DefaultLauncher = homeResolveInfo.activityInfo.packageName;
 		ActivityManager activityManager = (ActivityManager) getActivity()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> services = activityManager
@@ -699,7 +699,7 @@ public class ExtraFragment extends Fragment {
 		try {
 			// The stored size is in megabytes, and dd below writes blocks of 1024 bytes, so MB *
 			// 1024 gives the block count. For example, "64" gives 65536 blocks, which is 64 MiB.
-			int swapPages = (finalSwap * 1024);
+			int swapBlocks = (finalSwap * 1024);
 			String swapPath = myPrefs.getString(swapFile + "_location", Environment.getExternalStorageDirectory().toString()) + "/swapfile";
 			// The location comes from a free-text field and may contain spaces or quotes, so every
 			// command uses the quoted form.
@@ -720,7 +720,7 @@ public class ExtraFragment extends Fragment {
 				}
 				// The order matters: dd fills the file with zeros, mkswap formats it, and only
 				// then can swapon enable it.
-				os.writeBytes("dd if=/dev/zero of=" + quotedSwapPath + " bs=" + "1024" + " count=\"" + swapPages + "\"" + "\n");
+				os.writeBytes("dd if=/dev/zero of=" + quotedSwapPath + " bs=" + "1024" + " count=\"" + swapBlocks + "\"" + "\n");
 				os.writeBytes("mkswap " + quotedSwapPath + "\n");
 				os.writeBytes("swapon " + quotedSwapPath + "\n");
 			}

@@ -65,9 +65,9 @@ public class WidgetService extends Service {
 						views.setTextColor(R.id.text_widget_level, Color.WHITE);
 					}
 					
-					Intent bcIntent = new Intent();
-					bcIntent.setClassName("com.welrevan.RAMOptimization", "com.welrevan.RAMOptimization.MainFragmentActivity");
-					PendingIntent pendingIntent = PendingIntent.getActivity(WidgetService.this, 0, bcIntent, 0);
+					Intent mainIntent = new Intent();
+					mainIntent.setClassName("com.welrevan.RAMOptimization", "com.welrevan.RAMOptimization.MainFragmentActivity");
+					PendingIntent pendingIntent = PendingIntent.getActivity(WidgetService.this, 0, mainIntent, 0);
 					
 					// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current
 					// battery state right away.
