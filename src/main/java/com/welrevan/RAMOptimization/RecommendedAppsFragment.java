@@ -186,8 +186,8 @@ public class RecommendedAppsFragment extends Fragment
 	{
 		float density = getResources().getDisplayMetrics().density;
 
-		// The loading row is taken out here and added back at 274, so it stays below every app row
-		// added so far. The listener removes it for good once all rows are in.
+		// The loading row is taken out here and added back at the end, so it stays below every app
+		// row added so far. The listener removes it for good once all rows are in.
 		appsLayout.removeView(loadingLayout);
 
 		RelativeLayout l = new RelativeLayout(getActivity());
@@ -199,10 +199,9 @@ public class RecommendedAppsFragment extends Fragment
 		appsLayout.addView(l);
 
 		ImageView image = new ImageView(getActivity());
-		// The image is attached at 206, before the button's id is searched at 209, and the button
-		// at 237 before the title's id at 240. If a view were added after the next lookup, two
-		// views would share an id and the RIGHT_OF, LEFT_OF and BELOW rules would resolve against
-		// the wrong view.
+		// The image is attached before the button's id is searched, and the button before the
+		// title's. If a view were added after the next lookup, two views would share an id and
+		// the RIGHT_OF, LEFT_OF and BELOW rules would resolve against the wrong view.
 		image.setId(findUnusedViewId(1));
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
